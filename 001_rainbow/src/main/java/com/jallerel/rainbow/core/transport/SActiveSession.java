@@ -1,0 +1,5 @@
+package com.jallerel.rainbow.core.transport;
+
+public interface SActiveSession extends RainbowSession {
+    void closeSession();
+}

@@ -1,0 +1,5 @@
+package com.jallerel.rainbow.core.transport;
+
+public interface SMasterSession extends RainbowSession {
+    void closeServer();
+}
