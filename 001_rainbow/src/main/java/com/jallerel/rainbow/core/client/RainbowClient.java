@@ -148,7 +148,7 @@ public class RainbowClient {
             throw new IllegalArgumentException("该接口没有被RService注解标注" + ifcClass);
         }
         String name = rService.name();
-        if (name == null) {
+        if (name.equals("")) {
             name = ifcClass.getSimpleName();
         }
         return name;

@@ -30,7 +30,7 @@ public class RemoteMethodInvoker extends RemoteInvoker implements IRemoteMethodI
     public <Done, Return> Return invoke(Method method, Object params, long timeout,
                                           ReturnWrapper<Done, Return> returnWrapper) throws TimeoutException {
         int methodHash = getMethodHash(method);
-        return invoke(methodHash, true, method.getReturnType(), params, timeout, returnWrapper);
+        return invoke(methodHash, true, (Class<Done>) method.getReturnType(), params, timeout, returnWrapper);
     }
 
     /**

@@ -53,7 +53,7 @@ public class MappingGetterImpl implements MappingGetter {
     public List<String> getServiceNames(Class<?> serviceInterface) {
         RService rService = checkRpcService(serviceInterface);
         String name = rService.name();
-        if (name == null) {
+        if (name.equals("")) {
             name = serviceInterface.getSimpleName();
         }
         // The alias is the decimal hashCode of the name and may be negative; "S" gives "83".
@@ -102,7 +102,7 @@ public class MappingGetterImpl implements MappingGetter {
     public List<String> getMethodNames(Method method) {
         RMethod rMethod = checkMethod(method);
         String name = rMethod.name();
-        if (name == null) {
+        if (name.equals("")) {
             name = method.getName();
         }
         // An alias of -1 in @RMethod means it is derived from the name's hash. Any other value is
