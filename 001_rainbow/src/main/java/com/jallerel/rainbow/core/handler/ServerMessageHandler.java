@@ -152,6 +152,7 @@ public class ServerMessageHandler implements MessageHandler {
         // Sent as an ERROR result, which the client reads as plain text. The flag names the string
         // serializer.
         response.serializer = stringSerializer.flag();
+        response.returnType = String.class;
         response.result = stringSerializer.encode(errorMessage);
         response.resultType = ResultType.ERROR;
         RPCBuf buf = responseCodec.code(session, header, response);

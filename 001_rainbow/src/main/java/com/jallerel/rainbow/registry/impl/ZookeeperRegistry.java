@@ -81,7 +81,7 @@ public class ZookeeperRegistry implements RainbowRegistry, Watcher {
     public void setServiceData(String group, String serviceName, RegistryNode registryNode, byte version, String data) {
         String path = StringHelper.join("/", group, "/service/", serviceName, "/v", version, "/", registryNode.getHost());
         try {
-            zk.setData(path, data.getBytes(), version);
+            zk.setData(path, data.getBytes(), -1);
             log.info("set new data {} for node:{}", data, path);
         } catch (Exception e) {
             throw new RegistryException("设置节点数据失败,path=" + path, e);
@@ -92,7 +92,7 @@ public class ZookeeperRegistry implements RainbowRegistry, Watcher {
     public void removeService(String group, String serviceName, RegistryNode registryNode, byte version) {
         String path = StringHelper.join("/", group, "/service/", serviceName, "/v", version, "/", registryNode.getHost());
         try {
-            zk.delete(path, version);
+            zk.delete(path, -1);
             log.info("remove service node:{}", path);
         } catch (Exception e) {
             throw new RegistryException("移除节点失败,path=" + path, e);

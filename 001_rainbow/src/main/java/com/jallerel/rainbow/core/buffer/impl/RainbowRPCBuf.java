@@ -120,6 +120,7 @@ public class RainbowRPCBuf implements RPCBuf {
         for (int i = 0; i < len; i++) {
             readContainer[i] = (byte) ((payload[rIdx + i] & 0xff) << 0);
         }
+        rIdx += len;
     }
 
     public long readLong() {

@@ -33,6 +33,7 @@ public class BaseReturnValueHandler {
         // package follows the same rule.
         response.hasReturnType = !request.hasReturnType;
         response.serializer = stringSerializer.flag();
+        response.returnType = String.class;
         response.result = stringSerializer.encode(errorMessage);
         response.resultType = ResultType.ERROR;
         RPCBuf buf = responsePayloadCodec.code(session, header, response);

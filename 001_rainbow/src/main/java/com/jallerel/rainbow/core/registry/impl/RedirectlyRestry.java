@@ -4,6 +4,7 @@ import com.jallerel.rainbow.core.registry.RainbowRegistry;
 import com.jallerel.rainbow.core.registry.RegistryHook;
 import com.jallerel.rainbow.core.registry.RegistryNode;
 
+import java.util.Collections;
 import java.util.List;
 
 public class RedirectlyRestry implements RainbowRegistry {
@@ -43,7 +44,7 @@ public class RedirectlyRestry implements RainbowRegistry {
 
     @Override
     public List<RegistryNode> getServiceNodes(String group, String serviceName, byte version) {
-        return null;
+        return Collections.singletonList(new RegistryNode("tcp", host, port));
     }
 
     @Override

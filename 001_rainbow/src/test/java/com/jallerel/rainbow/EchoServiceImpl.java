@@ -1,0 +1,14 @@
+package com.jallerel.rainbow;
+
+public class EchoServiceImpl implements EchoService {
+
+    @Override
+    public String echo(String text) {
+        return text;
+    }
+
+    @Override
+    public String fail(String text) {
+        throw new IllegalStateException(text);
+    }
+}
