@@ -29,7 +29,8 @@ public class BenchmarkProgramsTest {
         ZookeeperRegistry registry = RainbowTestEnv.helloServer();
         assertEquals(1, registry.getServiceNodes("rainbow", "helloService", (byte) 1).size());
         RegistryNode node = registry.getServiceNodes("rainbow", "seriesService", (byte) 1).get(0);
-        assertEquals("tcp:||127.0.0.1", node.toString().substring(0, node.toString().lastIndexOf(':')));
+        assertEquals("tcp", node.getSchema());
+        assertEquals("127.0.0.1", node.getIp());
 
         RainbowClient client = new RainbowClient(RainbowTestEnv.clientOptions(RainbowTestEnv.newRegistry(), 10000));
         assertEquals("hello bob", client.bindServiceIfc(HelloService.class).slowHello("bob"));
