@@ -3,6 +3,8 @@ package com.jallerel.rainbow;
 import com.jallerel.rainbow.core.context.annotation.RMethod;
 import com.jallerel.rainbow.core.context.annotation.RService;
 
+import org.jdeferred.Promise;
+
 /**
  * Annotated without names, so both sides fall back to "EchoService" and the Java method names.
  */
@@ -14,4 +16,7 @@ public interface EchoService {
 
     @RMethod()
     String fail(String text);
+
+    @RMethod()
+    Promise nothing();
 }

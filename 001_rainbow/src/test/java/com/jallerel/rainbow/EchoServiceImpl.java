@@ -1,5 +1,7 @@
 package com.jallerel.rainbow;
 
+import org.jdeferred.Promise;
+
 public class EchoServiceImpl implements EchoService {
 
     @Override
@@ -10,5 +12,10 @@ public class EchoServiceImpl implements EchoService {
     @Override
     public String fail(String text) {
         throw new IllegalStateException(text);
+    }
+
+    @Override
+    public Promise nothing() {
+        return null;
     }
 }

@@ -83,11 +83,11 @@ public class RainbowClient {
     }
 
 
-    public <T> AsyncService<T> bindAsyncService(Class<T> serviceIfc, int version) {
+    public synchronized <T> AsyncService<T> bindAsyncService(Class<T> serviceIfc, int version) {
         String serviceName = getServiceName(serviceIfc);
-        // Name and version are concatenated; for example, "helloService" and 1 give
-        // "helloService1".
-        String key = serviceName + version;
+        // Name and version are joined by ".v"; for example, "helloService" and 1 give
+        // "helloService.v1".
+        String key = serviceName + ".v" + version;
         AsyncService<T> asyncService = serviceCache.get(key);
         if (asyncService == null) {
             // Reuses the manager for this name and version, and creates and connects one only if
@@ -169,7 +169,7 @@ public class RainbowClient {
         return getServiceManagerByName(serviceName, version);
     }
 
-    private ServiceManager getServiceManagerByName(String serviceName, byte version) {
+    private synchronized ServiceManager getServiceManagerByName(String serviceName, byte version) {
         ServiceManager serviceManager = sessionManager.getServiceManager(serviceName, version);
         if (serviceManager == null) {
             serviceManager = sessionManager.newServiceSessionManager(serviceName, version);

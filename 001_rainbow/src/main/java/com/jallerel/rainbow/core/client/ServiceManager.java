@@ -52,12 +52,15 @@ public class ServiceManager {
     }
 
     /**
-     * Matches on the local address and throws NoSuchElementException when no session matches.
+     * Matches on the local address and throws NoSuchElementException when no session matches. The
+     * session leaves both the list and the id map.
      */
     public RainbowSession removeSessionByHost(String host) {
         RainbowSession session = this.sessions.stream().filter(session1 -> {
             return session1.getLocalAddress().equals(host);
         }).findAny().get();
+        this.sessions.remove(session);
+        this.cache.remove(session.sessionId());
         return session;
     }
 

@@ -131,8 +131,10 @@ public class ClientMessageHandler implements MessageHandler {
                 } else {
                     try {
                         // The serializer index comes from the response. A bad index or a decode
-                        // failure fails the call instead of leaving it pending.
-                        Object result = serializers[response.serializer].decode(response.result, response.returnType);
+                        // failure fails the call instead of leaving it pending. An empty body is
+                        // how the server sends a null result.
+                        Object result = response.result.length == 0 ? null
+                                : serializers[response.serializer].decode(response.result, response.returnType);
                         task.returnWrapper.doneResult(result);
                         if (log.isDebugEnabled()) {
                             log.debug("remote response success result {}", result);
@@ -143,8 +145,11 @@ public class ClientMessageHandler implements MessageHandler {
                 }
             } catch (Exception e) {
                 // If this happens before the task is removed from the map, such as on a bad
-                // header, the checker later fails the call by timeout.
+                // header, the checker later fails the call by timeout; after it, the call fails here.
                 log.error("deal message error", e);
+                if (task != null) {
+                    task.returnWrapper.doneError(e);
+                }
             } finally {
                 // Set on every exit so the checker skips this task when its delay expires.
                 if (task != null) {

@@ -21,10 +21,10 @@ import com.jallerel.rainbow.core.serialize.impl.StringSerializer;
 import com.jallerel.rainbow.core.transport.RainbowSession;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -45,7 +45,7 @@ public class ServerMessageHandler implements MessageHandler {
     private final ResponsePayloadCodec responseCodec;
 
     private final List<ReturnValueHandler> returnValueHandlers = new ArrayList<>();
-    private final Map<ProMethod, ReturnValueHandler> returnValueHandlerMap = new HashMap<>();
+    private final Map<ProMethod, ReturnValueHandler> returnValueHandlerMap = new ConcurrentHashMap<>();
 
     public ServerMessageHandler(RainbowSerializer[] serializers,
                                 ProMethodMapping methodMapping,
@@ -84,6 +84,8 @@ public class ServerMessageHandler implements MessageHandler {
             log.debug("receive message header : {}", header);
         }
         final FuncRequest request = codec.decode(header, rpcBuf);
+        // the request is copied out, so the frame is released here
+        rpcBuf.clear();
         // Uses the same key as ProMethodMapping.addInstance: uri + ".v" + version.
         ProMethod method = methodMapping.getRPCMethod(request.uri, header.version());
         if (method == null) {
@@ -104,10 +106,10 @@ public class ServerMessageHandler implements MessageHandler {
             if (method.hasParameters()) {
                 // With an empty body, every argument stays null.
                 Object[] args = new Object[method.getParamTypes().length];
-                if (argsBody != null && argsBody.length > 0) {
-                    args = (Object[]) serializer.decode(argsBody, method.getParamTypes().getClass());
-                }
                 try {
+                    if (argsBody != null && argsBody.length > 0) {
+                        args = (Object[]) serializer.decode(argsBody, Object[].class);
+                    }
                     result = method.invokeMethod(args);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -124,7 +126,7 @@ public class ServerMessageHandler implements MessageHandler {
                 }
             }
             // The handler is chosen from the first call's result and cached per method. Later
-            // calls reuse it whatever they return. The map has no locking.
+            // calls reuse it whatever they return. The map is safe for the pool's threads.
             ReturnValueHandler returnValueHandler = returnValueHandlerMap.get(method);
             if (returnValueHandler == null) {
                 for (ReturnValueHandler handler : returnValueHandlers) {

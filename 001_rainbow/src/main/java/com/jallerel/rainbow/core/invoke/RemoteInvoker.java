@@ -21,6 +21,7 @@ import com.jallerel.rainbow.core.transport.RainbowSession;
 import com.jallerel.rainbow.core.util.SeqGenerator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class RemoteInvoker implements IRemoteInvoker {
 
     protected final List<ReturnWrapper> returnWrappers = new ArrayList<ReturnWrapper>();
 
-    private final Map<Class<?>, ReturnWrapper> returnWrapperMap = new HashMap<Class<?>, ReturnWrapper>();
+    private final Map<Class<?>, ReturnWrapper> returnWrapperMap = Collections.synchronizedMap(new HashMap<Class<?>, ReturnWrapper>());
 
     /**
      * serviceName, serviceHash and version are read from serviceManager only here. Calling

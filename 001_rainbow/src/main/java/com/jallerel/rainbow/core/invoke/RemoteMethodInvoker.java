@@ -8,8 +8,8 @@ import com.jallerel.rainbow.core.loadbalance.LoadBalancer;
 import com.jallerel.rainbow.core.util.SeqGenerator;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeoutException;
 public class RemoteMethodInvoker extends RemoteInvoker implements IRemoteMethodInvoker {
 
 
-    private final Map<Method, Integer> hashCache = new HashMap<Method, Integer>();
+    private final Map<Method, Integer> hashCache = new ConcurrentHashMap<Method, Integer>();
 
 
     public RemoteMethodInvoker(ServiceManager serviceManager, SeqGenerator seqGenerator, LoadBalancer loadBalancer, ClientMessageHandler messageHandler) {

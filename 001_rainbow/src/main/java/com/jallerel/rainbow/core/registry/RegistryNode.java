@@ -17,6 +17,7 @@ public class RegistryNode {
         this.ip = host.substring(host.indexOf("||") + 2, host.lastIndexOf(":"));
         this.port = Integer.valueOf(host.substring(host.lastIndexOf(":") + 1, host.length()));
         this.address = ip + ":" + port;
+        this.host = host;
     }
 
     public RegistryNode(String schema, String ip, int port, String address, String host) {

@@ -6,6 +6,7 @@ import com.jallerel.rainbow.core.handler.ServerMessageHandler;
 import com.jallerel.rainbow.core.registry.RegistryNode;
 import com.jallerel.rainbow.core.transport.RainbowSession;
 import com.jallerel.rainbow.core.transport.RainbowTransport;
+import com.jallerel.rainbow.core.transport.SMasterSession;
 
 import java.util.List;
 
@@ -44,6 +45,8 @@ public class RainbowServer {
             registerServices(options.getServiceDeffers());
         } catch (Exception e) {
             log.error("server start error,close channel {}", sMasterSession, e);
+            ((SMasterSession) sMasterSession).closeServer();
+            throw e;
         }
     }
 

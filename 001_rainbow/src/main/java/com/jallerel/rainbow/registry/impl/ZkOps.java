@@ -59,7 +59,7 @@ public class ZkOps {
 
     /**
      * Builds each prefix from the root down as an empty persistent node, e.g. [a, b] creates "/a"
-     * then "/a/b". Create errors are only logged.
+     * then "/a/b". A create error other than an existing node is thrown.
      */
     public void createByOrder(List<String> locations) {
         if (null != locations && locations.size() > 0) {
@@ -90,8 +90,11 @@ public class ZkOps {
         try {
             zk.create(path, data, ZooDefs.Ids.OPEN_ACL_UNSAFE, createMode);
         } catch (Exception e) {
-            // Failures are logged and not thrown, so callers carry on.
+            // A node made meanwhile by another client is only logged; other failures are thrown.
             log.error("create path error:path={}", path);
+            if (!(e instanceof KeeperException.NodeExistsException)) {
+                throw new RegistryException("创建路径失败,path=" + path, e);
+            }
         }
     }
 }

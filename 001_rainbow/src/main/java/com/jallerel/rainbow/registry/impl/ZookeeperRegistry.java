@@ -134,7 +134,7 @@ public class ZookeeperRegistry implements RainbowRegistry, Watcher {
     /**
      * Caches the current nodes and sets a one-time child watch. On change it reports offline
      * nodes, then online nodes, to the hook, then watches again. A key already cached returns
-     * without a new watch.
+     * without a new watch; a watch that cannot be set leaves no key.
      */
     @Override
     public void watchServiceChange(String group, String serviceName, byte version) {
@@ -182,6 +182,8 @@ public class ZookeeperRegistry implements RainbowRegistry, Watcher {
                     log.info("watch again for service {}->{}", serviceName, version);
                 });
             } catch (Exception e) {
+                // no watch was set, so a later call must try again
+                nodeMap.remove(key);
                 throw new RegistryException("watch service " + serviceName + "->" + version + " failed", e);
             }
         }

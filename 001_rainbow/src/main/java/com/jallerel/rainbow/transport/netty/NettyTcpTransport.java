@@ -57,6 +57,7 @@ public class NettyTcpTransport implements RainbowTransport {
         public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
             String sessionId = ctx.channel().attr(NettyConstant.SESSION_KEY).get();
             onCloseSession(sessionId);
+            ctx.close();
             log.warn("down- channel got an exception {}", cause);
         }
 

@@ -1,6 +1,7 @@
 package com.jallerel.rainbow.core.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,12 +10,18 @@ import com.jallerel.rainbow.HelloService;
 import com.jallerel.rainbow.HelloServiceImpl;
 import com.jallerel.rainbow.RainbowTestEnv;
 import com.jallerel.rainbow.SeriesService;
+import com.jallerel.rainbow.core.exception.ProtocolException;
 import com.jallerel.rainbow.core.exception.ProxyException;
 import com.jallerel.rainbow.core.exception.RPCException;
 import com.jallerel.rainbow.core.registry.impl.RedirectlyRestry;
 import com.jallerel.rainbow.core.server.RainbowServerOptions;
 import com.jallerel.rainbow.transport.netty.NettyTcpTransport;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -25,6 +32,8 @@ import java.util.concurrent.TimeoutException;
 import org.jdeferred.Promise;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import rx.Observable;
 
 public class RainbowClientTest {
 
@@ -55,9 +64,12 @@ public class RainbowClientTest {
         assertEquals("hello world", settled(hello.sayByPromise()));
         assertEquals("hello cy", hello.sayFuture("cy").get(10, TimeUnit.SECONDS));
 
-        CompletableFuture<String> rx = new CompletableFuture<>();
-        hello.sayHelloByRx("di").subscribe(rx::complete, rx::completeExceptionally);
-        assertEquals("hello di", rx.get(10, TimeUnit.SECONDS));
+        assertEquals("hello di", hello.sayHelloByRx("di").timeout(10, TimeUnit.SECONDS).toBlocking().single());
+        Observable<String> early = hello.sayHelloByRx("ed");
+        assertEquals("hello fay", hello.sayHello("fay"));
+        // its reply has come before anyone subscribed
+        assertEquals("hello ed", early.timeout(10, TimeUnit.SECONDS).toBlocking().single());
+        assertNull(settled(client.bindServiceIfc(EchoService.class).nothing()));
 
         SeriesService series = client.bindServiceIfc(SeriesService.class);
         assertEquals("method1 a", settled(series.method1("a")));
@@ -120,6 +132,28 @@ public class RainbowClientTest {
             fail("the method throws on the server");
         } catch (RPCException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("方法执行失败"));
+        }
+    }
+
+    @Test
+    public void aReplyThatCannotBeReadFailsTheCall() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            RainbowClient own = new RainbowClient(RainbowTestEnv.clientOptions(new RedirectlyRestry("127.0.0.1", server.getLocalPort()), 60000));
+            CompletableFuture<Throwable> error = new CompletableFuture<>();
+            own.bindAsyncService(HelloService.class).call("sayHello", new Object[]{"x"}, String.class)
+                    .onSuccess(result -> error.complete(null)).onError(error::complete);
+            try (Socket peer = server.accept()) {
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                byte[] request = new byte[in.readInt() - 4];
+                in.readFully(request);
+                byte[] type = "no.such.Type".getBytes();
+                // header of the request's seqId, then a success naming a type that does not exist
+                ByteBuffer reply = ByteBuffer.allocate(19 + 5 + type.length);
+                reply.putInt(reply.capacity()).put((byte) 0).put(request, 1, 8).putInt(0).put((byte) 1).put((byte) 0);
+                reply.put((byte) 0).put((byte) 0).put((byte) 1).putShort((short) type.length).put(type);
+                peer.getOutputStream().write(reply.array());
+                assertTrue(error.get(10, TimeUnit.SECONDS) instanceof ProtocolException);
+            }
         }
     }
 

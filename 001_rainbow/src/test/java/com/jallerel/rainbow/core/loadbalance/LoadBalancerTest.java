@@ -1,6 +1,7 @@
 package com.jallerel.rainbow.core.loadbalance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.jallerel.rainbow.core.client.ServiceManager;
 import com.jallerel.rainbow.core.loadbalance.impl.RandomLoadBalancer;
@@ -32,5 +33,21 @@ public class LoadBalancerTest {
     public void bothBalancersSpreadCallsOverTheSessions() {
         assertEquals(2, picked(new RoundRobinLoadBalancer(), 2).size());
         assertEquals(2, picked(new RandomLoadBalancer(), 200).size());
+    }
+
+    @Test
+    public void aSessionRemovedByHostIsPickedNoMore() {
+        ServiceManager manager = new ServiceManager("helloService", (byte) 1);
+        NettySession session = new NettySession(null) {
+            @Override
+            public String getLocalAddress() {
+                return "127.0.0.1";
+            }
+        };
+        session.setSessionId("a");
+        manager.addSession(session);
+        assertEquals(session, manager.removeSessionByHost("127.0.0.1"));
+        assertNull(manager.getSession("a"));
+        assertNull(manager.selectOne(nodes -> nodes.isEmpty() ? null : nodes.get(0)));
     }
 }

@@ -2,16 +2,21 @@ package com.jallerel.rainbow.registry.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.jallerel.rainbow.HelloService;
 import com.jallerel.rainbow.HelloServiceImpl;
 import com.jallerel.rainbow.RainbowTestEnv;
 import com.jallerel.rainbow.core.client.RainbowClient;
 import com.jallerel.rainbow.core.loadbalance.impl.RoundRobinLoadBalancer;
+import com.jallerel.rainbow.core.exception.RegistryException;
+import com.jallerel.rainbow.core.registry.RegistryHook;
 import com.jallerel.rainbow.core.registry.RegistryNode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -31,6 +36,33 @@ public class ZookeeperRegistryTest {
 
         registry.removeService("g1", "svc", node, (byte) 1);
         assertTrue(registry.getServiceNodes("g1", "svc", (byte) 1).isEmpty());
+    }
+
+    @Test
+    public void aWatchSetBeforeAnyProviderIsSetOnceOneRegisters() throws Exception {
+        ZookeeperRegistry registry = RainbowTestEnv.newRegistry();
+        CompletableFuture<String> online = new CompletableFuture<>();
+        registry.registerHook(new RegistryHook() {
+            public void serviceOnline(String serviceName, String address, byte version) {
+                online.complete(address);
+            }
+
+            public void serviceOffline(String serviceName, String address, byte version) {
+            }
+
+            public void registryError(Throwable throwable) {
+            }
+        });
+        try {
+            registry.watchServiceChange("g2", "late", (byte) 1);
+            fail("no provider has made the path yet");
+        } catch (RegistryException e) {
+            // nothing to watch yet
+        }
+        registry.registerService("g2", "late", new RegistryNode("tcp", "127.0.0.1", 4711), (byte) 1, "ok");
+        registry.watchServiceChange("g2", "late", (byte) 1);
+        registry.registerService("g2", "late", new RegistryNode("tcp", "127.0.0.1", 4712), (byte) 1, "ok");
+        assertEquals("127.0.0.1:4712", online.get(10, TimeUnit.SECONDS));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class RedisRegistry implements RainbowRegistry {
      * Fixes the host and passes no password.
      */
     public RedisRegistry(int redisPort) {
-        this("127.0.0.2", redisPort, null);
+        this("127.0.0.1", redisPort, null);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ProMethod {
         this.owner = owner;
         this.ownerClass = owner.getClass();
         this.returnType = method.getReturnType();
-        this.mustReturn = returnType != null;
+        this.mustReturn = returnType != void.class;
         this.rpcMethodAnnotation = getRpcMethodAnnotation();
         hasParameters = method.getParameterTypes() != null && method.getParameterTypes().length > 0;
         ownerMethod = ownerClass.getMethod(method.getName(), method.getParameterTypes());

@@ -30,6 +30,11 @@ public class PromiseAsyncReturnValueHandler extends BaseReturnValueHandler imple
     @Override
     public void handle(RainbowSession session, FuncRequest request, StandardHeader header, ProMethod method, RainbowSerializer serializer, Object returnValue) {
         Promise promise = (Promise) returnValue;
+        // A method declared to return a promise may return null: that is answered as a null result.
+        if (promise == null) {
+            writeResult(session, request, header, serializer, null);
+            return;
+        }
         // A promise resolves or rejects once, so only one of done or fail runs. If it has already
         // settled, the matching callback runs immediately on this thread.
         promise.done(result -> {

@@ -15,6 +15,10 @@ public class RxJavaReturnWrapper<T> implements ReturnWrapper<T, Observable<T>>, 
 
     private Observer observer;
     private Observable<T> observable;
+    /**
+     * The outcome that came before any subscriber, handed to each one that subscribes later.
+     */
+    private Observable<T> done;
 
     @Override
     public boolean support(Class<?> returnType) {
@@ -27,31 +31,36 @@ public class RxJavaReturnWrapper<T> implements ReturnWrapper<T, Observable<T>>, 
     }
 
     @Override
-    public void doneResult(T returnValue) {
-        // Without a subscriber there is nowhere to deliver, so the value is logged, not kept.
+    public synchronized void doneResult(T returnValue) {
+        // Without a subscriber the value is kept for the first one to come.
         if (observer != null) {
             observer.onNext(returnValue);
+            observer.onCompleted();
         } else {
-            log.warn("rx java got a result but not find a subscriber");
+            done = Observable.just(returnValue);
         }
     }
 
     @Override
-    public void doneError(Throwable throwable) {
+    public synchronized void doneError(Throwable throwable) {
         if (observer != null) {
             observer.onError(throwable);
         } else {
-            log.warn("rx java got a exception but not find a subscriber", throwable);
+            done = Observable.error(throwable);
         }
     }
 
     @Override
     public Observable<T> get(long timeout) {
-        // Subscribing only stores the subscriber and emits nothing at that time, so results reach
-        // the most recent subscriber. They are dropped with a warning if no one has subscribed
-        // yet.
+        // Subscribing stores the subscriber, so results reach the most recent subscriber. One that
+        // subscribes after the result came gets it at once.
         observable = Observable.create((Subscriber<? super T> subscriber) -> {
-            observer = subscriber;
+            synchronized (this) {
+                observer = subscriber;
+                if (done != null) {
+                    done.subscribe(subscriber);
+                }
+            }
             if (log.isDebugEnabled()) {
                 log.debug("new subscriber for return task");
             }

@@ -1,6 +1,7 @@
 package com.jallerel.rainbow.transport.netty.bootstrap;
 
 import com.jallerel.rainbow.core.exception.RainbowNetException;
+import com.jallerel.rainbow.transport.netty.constant.NettyConstant;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.PooledByteBufAllocator;
@@ -52,8 +53,9 @@ public class NettyClientBootstrap implements NettyBootstrap {
                     @Override
                     protected void initChannel(SocketChannel socketChannel) throws Exception {
                         ChannelPipeline p = socketChannel.pipeline();
-                        // frames start with a 4-byte length that includes the length field itself
-                        p.addLast(new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 4, -4, 0));
+                        // frames start with a 4-byte length that includes the length field itself; a longer
+                        // frame than MAX_FRAME_LENGTH fails and closes the channel
+                        p.addLast(new LengthFieldBasedFrameDecoder(NettyConstant.MAX_FRAME_LENGTH, 0, 4, -4, 0));
                         p.addLast(inboundHandler);
                     }
                 });
@@ -79,8 +81,10 @@ public class NettyClientBootstrap implements NettyBootstrap {
         channel = future.channel();
         try {
             future.sync().awaitUninterruptibly();
-        } catch (InterruptedException e) {
+        } catch (Exception e) {
+            // a refused or timed out connection also ends here; its group is released
             e.printStackTrace();
+            shutdown();
             throw new RainbowNetException(e);
         }
         log.info("connect success to {}:{}", host, port);
@@ -93,6 +97,9 @@ public class NettyClientBootstrap implements NettyBootstrap {
 
     public NettyClientBootstrap setMasterThreads(int masterThreads) {
         this.masterThreads = masterThreads;
+        // the group was built with the old count: build it again
+        shutdown();
+        initBootstrap();
         return this;
     }
 }

@@ -1,6 +1,7 @@
 package com.jallerel.rainbow.transport.netty.bootstrap;
 
 import com.jallerel.rainbow.core.exception.RainbowNetException;
+import com.jallerel.rainbow.transport.netty.constant.NettyConstant;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.PooledByteBufAllocator;
@@ -56,8 +57,9 @@ public class NettyServerBootstrap implements NettyBootstrap {
                     @Override
                     protected void initChannel(SocketChannel socketChannel) throws Exception {
                         ChannelPipeline p = socketChannel.pipeline();
-                        // frames start with a 4-byte length that includes the length field itself
-                        p.addLast(new LengthFieldBasedFrameDecoder(Integer.MAX_VALUE, 0, 4, -4, 0));
+                        // frames start with a 4-byte length that includes the length field itself; a longer
+                        // frame than MAX_FRAME_LENGTH fails and closes the channel
+                        p.addLast(new LengthFieldBasedFrameDecoder(NettyConstant.MAX_FRAME_LENGTH, 0, 4, -4, 0));
                         p.addLast(inboundHandler);
                     }
                 });
@@ -99,11 +101,16 @@ public class NettyServerBootstrap implements NettyBootstrap {
 
     public NettyServerBootstrap setMasterThreads(int masterThreads) {
         this.masterThreads = masterThreads;
+        // the groups were built with the old count: build them again
+        shutdown();
+        initBootstrap();
         return this;
     }
 
     public NettyServerBootstrap setChildThreads(int childThreads) {
         this.childThreads = childThreads;
+        shutdown();
+        initBootstrap();
         return this;
     }
 }
