@@ -145,7 +145,8 @@ public class ClientMessageHandler implements MessageHandler {
                 }
             } catch (Exception e) {
                 // If this happens before the task is removed from the map, such as on a bad
-                // header, the checker later fails the call by timeout; after it, the call fails here.
+                // header, the checker later fails the call by timeout; after it, such as on a
+                // body that cannot be read, the call fails here.
                 log.error("deal message error", e);
                 if (task != null) {
                     task.returnWrapper.doneError(e);

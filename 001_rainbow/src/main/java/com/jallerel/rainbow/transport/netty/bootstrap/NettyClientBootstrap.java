@@ -53,8 +53,8 @@ public class NettyClientBootstrap implements NettyBootstrap {
                     @Override
                     protected void initChannel(SocketChannel socketChannel) throws Exception {
                         ChannelPipeline p = socketChannel.pipeline();
-                        // frames start with a 4-byte length that includes the length field itself; a longer
-                        // frame than MAX_FRAME_LENGTH fails and closes the channel
+                        // frames start with a 4-byte length that includes the length field itself;
+                        // a frame longer than MAX_FRAME_LENGTH fails and closes the channel
                         p.addLast(new LengthFieldBasedFrameDecoder(NettyConstant.MAX_FRAME_LENGTH, 0, 4, -4, 0));
                         p.addLast(inboundHandler);
                     }
