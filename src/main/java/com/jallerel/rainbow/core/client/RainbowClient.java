@@ -123,21 +123,21 @@ public class RainbowClient {
         return call(uri, options.getVersion(), params, timeout);
     }
 
-    public <T> T call(String uri, int version, Object[] params, long timeout, Class<T> scalar) throws TimeoutException {
+    public <T> T call(String uri, int version, Object[] params, long timeout, Class<T> returnType) throws TimeoutException {
         ServiceManager serviceManager = getServiceManager(uri, (byte) version);
-        return new RemoteUriInvoker(serviceManager, options.getSeqGenerator(), options.getLoadBalancer(), messageHandler).invoke(uri, params, timeout, scalar);
+        return new RemoteUriInvoker(serviceManager, options.getSeqGenerator(), options.getLoadBalancer(), messageHandler).invoke(uri, params, timeout, returnType);
     }
 
-    public <T> T call(String uri, int version, Object[] params, Class<T> scalar) throws TimeoutException {
-        return call(uri, version, params, options.getTimeout(), scalar);
+    public <T> T call(String uri, int version, Object[] params, Class<T> returnType) throws TimeoutException {
+        return call(uri, version, params, options.getTimeout(), returnType);
     }
 
-    public <T> T call(String uri, Object[] params, Class<T> scalar) throws TimeoutException {
-        return call(uri, options.getVersion(), params, options.getTimeout(), scalar);
+    public <T> T call(String uri, Object[] params, Class<T> returnType) throws TimeoutException {
+        return call(uri, options.getVersion(), params, options.getTimeout(), returnType);
     }
 
-    public <T> T call(String uri, Object[] params, long timeout, Class<T> scalar) throws TimeoutException {
-        return call(uri, options.getVersion(), params, timeout, scalar);
+    public <T> T call(String uri, Object[] params, long timeout, Class<T> returnType) throws TimeoutException {
+        return call(uri, options.getVersion(), params, timeout, returnType);
     }
 
     private String getServiceName(Class<?> ifcClass) {

@@ -2,9 +2,9 @@ package com.jallerel.rainbow.core.registry;
 
 public interface RegistryHook {
 
-    public void serviceOnline(String group, String serviceName, byte weight);
+    public void serviceOnline(String serviceName, String address, byte version);
 
-    public void serviceOffline(String group, String serviceName, byte weight);
+    public void serviceOffline(String serviceName, String address, byte version);
 
     public void registryError(Throwable throwable);
 }

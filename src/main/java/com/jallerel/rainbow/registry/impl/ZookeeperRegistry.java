@@ -70,8 +70,8 @@ public class ZookeeperRegistry implements RainbowRegistry, Watcher {
         String activePath = StringHelper.join(Constant.Registry.ACTIVE_SERVICES, "/", registryNode.getHost());
         // Deletes nodes left from an earlier session first. createByRecursion keeps an existing
         // node, so the new data would not be written otherwise.
-        remotePath(path);
-        remotePath(activePath);
+        removePath(path);
+        removePath(activePath);
         ops.createByRecursion(path, data.getBytes(), CreateMode.EPHEMERAL);
         ops.createByRecursion(activePath, "存活的服务节点".getBytes(), CreateMode.EPHEMERAL);
         log.info("register node : {}", path);
@@ -195,7 +195,7 @@ public class ZookeeperRegistry implements RainbowRegistry, Watcher {
             return oldNodes;
         }
         List<RegistryNode> nodes = oldNodes.stream()
-                .filter(newNode -> !newNodes.contains(newNode))
+                .filter(oldNode -> !newNodes.contains(oldNode))
                 .collect(Collectors.toList());
         return nodes;
     }
@@ -215,7 +215,7 @@ public class ZookeeperRegistry implements RainbowRegistry, Watcher {
 
     }
 
-    private void remotePath(String path) {
+    private void removePath(String path) {
         try {
             if (ops.isExists(path)) {
                 // Version -1 deletes whatever the node's current version is. Errors are only

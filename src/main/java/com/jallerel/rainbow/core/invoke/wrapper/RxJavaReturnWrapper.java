@@ -1,7 +1,5 @@
 package com.jallerel.rainbow.core.invoke.wrapper;
 
-import com.jallerel.rainbow.core.handler.result.RxjavaAsyncReturnValueHandler;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -11,7 +9,7 @@ import rx.Subscriber;
 
 public class RxJavaReturnWrapper<T> implements ReturnWrapper<T, Observable<T>>, AsyncableReturnWrapper {
 
-    private static final Logger log = LoggerFactory.getLogger(RxjavaAsyncReturnValueHandler.class);
+    private static final Logger log = LoggerFactory.getLogger(RxJavaReturnWrapper.class);
 
     private Observer observer;
     private Observable<T> observable;
