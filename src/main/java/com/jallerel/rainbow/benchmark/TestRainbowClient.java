@@ -31,7 +31,7 @@ public class TestRainbowClient {
             System.out.println((endTime - startTime) / 1e9);
             // Calls per second is 10000 divided by elapsed seconds, so 2.5 s gives 4000 qps. This
             // count must match the timed loop bound.
-            System.out.println("qps:" + 10000 / (((double) (endTime - startTime) / 1e9)));
+            System.out.println("qps:" + 10000 / ((endTime - startTime) / 1e9));
         } catch (Exception e) {
             e.printStackTrace();
         }

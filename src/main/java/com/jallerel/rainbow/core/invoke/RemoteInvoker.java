@@ -89,7 +89,6 @@ public class RemoteInvoker implements IRemoteInvoker {
         // Asynchronous wrappers hand back their holder before the request is written. If
         // writeMessage throws in the finally block, that exception replaces the returned holder.
         if (returnWrapper instanceof AsyncableReturnWrapper) {
-            // asynchronous wrappers hand out their result holder first, the request is sent afterwards
             try {
                 return returnWrapper.get(timeout);
             } finally {

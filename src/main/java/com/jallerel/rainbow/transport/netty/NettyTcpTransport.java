@@ -125,9 +125,9 @@ public class NettyTcpTransport implements RainbowTransport {
         // The channel is read only after connect returns.
         Channel channel = bootstrap.getChannel();
         channel.attr(NettyConstant.SESSION_KEY).set(sessionId);
-        RainbowSession session = new NettyCMasterSession(channel, host, port);
-        ((NettySession) session).setSessionId(sessionId);
-        ((NettyCMasterSession) session).setBootstrap(bootstrap);
+        NettyCMasterSession session = new NettyCMasterSession(channel, host, port);
+        session.setSessionId(sessionId);
+        session.setBootstrap(bootstrap);
         return session;
     }
 
@@ -140,8 +140,8 @@ public class NettyTcpTransport implements RainbowTransport {
         channel.attr(NettyConstant.SESSION_KEY).set(sessionId);
         // The listening channel gets its own session id, separate from the ids given to accepted
         // connections.
-        RainbowSession session = new NettySMasterSession(channel).setBootstrap(bootstrap);
-        ((NettySession) session).setSessionId(sessionId);
+        NettySMasterSession session = new NettySMasterSession(channel).setBootstrap(bootstrap);
+        session.setSessionId(sessionId);
         return session;
     }
 

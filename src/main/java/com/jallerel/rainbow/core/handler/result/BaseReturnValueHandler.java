@@ -58,12 +58,6 @@ public class BaseReturnValueHandler {
         if (result != null) {
             response.returnType = result.getClass();
         }
-
-        byte[] body = result == null ? new byte[0] : serializer.encode(result);
-        response.result = body;
-        if (response.hasReturnType && result != null) {
-            response.returnType = result.getClass();
-        }
         RPCBuf buf = responsePayloadCodec.code(session, header, response);
         session.write(buf);
     }

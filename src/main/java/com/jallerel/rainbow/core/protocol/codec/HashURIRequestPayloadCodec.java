@@ -61,7 +61,6 @@ public class HashURIRequestPayloadCodec implements PayloadCodec<FuncRequest, Fun
         request.serviceHash = sid;
         request.methodHash = cid;
         request.serializer = serializeType;
-        request.uri = uri;
         request.hasReturnType = hasReturnType;
         request.params = argBytes;
         return request;
