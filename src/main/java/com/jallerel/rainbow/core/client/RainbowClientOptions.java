@@ -6,6 +6,7 @@ import com.jallerel.rainbow.core.registry.RainbowRegistry;
 import com.jallerel.rainbow.core.serialize.RainbowSerializer;
 import com.jallerel.rainbow.core.serialize.impl.KryoSerializer;
 import com.jallerel.rainbow.core.transport.RainbowTransport;
+import com.jallerel.rainbow.core.util.Constant;
 import com.jallerel.rainbow.core.util.SeqGenerator;
 import com.jallerel.rainbow.core.util.impl.AtomicSeqGenerator;
 
@@ -19,8 +20,8 @@ import java.util.concurrent.ForkJoinPool;
  */
 public class RainbowClientOptions {
     private RainbowTransport transport;
-    private int defaultVersion = 1;
-    private String group = "rainbow";
+    private int defaultVersion = Constant.Service.DEFAULT_VERSION;
+    private String group = Constant.Registry.DEFAULT_GROUP;
     private LoadBalancer loadBalancer = new RoundRobinLoadBalancer();
     private RainbowRegistry registry;
     private SeqGenerator seqGenerator = new AtomicSeqGenerator();

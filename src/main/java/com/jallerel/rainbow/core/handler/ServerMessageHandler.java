@@ -57,7 +57,7 @@ public class ServerMessageHandler implements MessageHandler {
         this.responseCodec = new ResponsePayloadCodec();
         // Slot 1 must hold a StringSerializer, or construction fails with ClassCastException. It
         // encodes error text.
-        this.stringSerializer = (StringSerializer) serializers[1];
+        this.stringSerializer = (StringSerializer) serializers[StringSerializer.SERIALIZE_TYPE];
         initReturnValueHandlers();
     }
 

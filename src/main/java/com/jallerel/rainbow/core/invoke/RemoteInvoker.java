@@ -18,6 +18,7 @@ import com.jallerel.rainbow.core.protocol.codec.PayloadCodec;
 import com.jallerel.rainbow.core.serialize.RainbowSerializer;
 import com.jallerel.rainbow.core.serialize.impl.KryoSerializer;
 import com.jallerel.rainbow.core.transport.RainbowSession;
+import com.jallerel.rainbow.core.util.Constant;
 import com.jallerel.rainbow.core.util.SeqGenerator;
 
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class RemoteInvoker implements IRemoteInvoker {
             throw new NullPointerException("no server node found for service " + serviceName + "->" + version);
         }
         StandardHeader header = new StandardHeader();
-        header.setSign((byte) 1);
+        header.setSign(Constant.Protocol.RAINBOW_PRO);
         header.setSid(serviceHash);
         header.setAckType((byte) ACKType.NONE.ordinal());
         header.setVersion(version);

@@ -7,6 +7,7 @@ import com.jallerel.rainbow.core.serialize.RainbowSerializer;
 import com.jallerel.rainbow.core.serialize.impl.KryoSerializer;
 import com.jallerel.rainbow.core.serialize.impl.StringSerializer;
 import com.jallerel.rainbow.core.transport.RainbowTransport;
+import com.jallerel.rainbow.core.util.Constant;
 import com.jallerel.rainbow.core.util.IPHelper;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ public class RainbowServerOptions {
     private String localHost;
     private String bindHost = "0.0.0.0";
     private int port;
-    private String group = "rainbow";
+    private String group = Constant.Registry.DEFAULT_GROUP;
     private ProMethodMapping methodMapping = new ProMethodMapping();
     private List<ServiceDeffer> serviceDeffers = new ArrayList<>();
     private RainbowSerializer[] serializers = {new KryoSerializer(), new StringSerializer()};
@@ -43,12 +44,12 @@ public class RainbowServerOptions {
     }
 
     public RainbowServerOptions addServiceObj(Object serviceObj) {
-        addServiceObj(serviceObj, 1);
+        addServiceObj(serviceObj, Constant.Service.DEFAULT_VERSION);
         return this;
     }
 
     public RainbowServerOptions addServiceObj(Object serviceObj, int version) {
-        if (version > 127) {
+        if (version > Byte.MAX_VALUE) {
             throw new IllegalArgumentException("版本号必须介于-128到127之间");
         }
         methodMapping.addInstance(serviceObj, (byte) version);

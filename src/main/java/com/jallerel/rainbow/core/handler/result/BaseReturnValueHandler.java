@@ -7,6 +7,7 @@ import com.jallerel.rainbow.core.protocol.codec.FuncRequest;
 import com.jallerel.rainbow.core.protocol.codec.FuncResponse;
 import com.jallerel.rainbow.core.protocol.codec.ResponsePayloadCodec;
 import com.jallerel.rainbow.core.serialize.RainbowSerializer;
+import com.jallerel.rainbow.core.serialize.impl.StringSerializer;
 import com.jallerel.rainbow.core.transport.RainbowSession;
 
 public class BaseReturnValueHandler {
@@ -20,7 +21,7 @@ public class BaseReturnValueHandler {
         this.responsePayloadCodec = responsePayloadCodec;
         // Index 1 is read unconditionally, so the array needs at least two entries or construction
         // throws ArrayIndexOutOfBoundsException.
-        this.stringSerializer = serializers[1]; // this is must be string
+        this.stringSerializer = serializers[StringSerializer.SERIALIZE_TYPE];
     }
 
     /**

@@ -5,6 +5,7 @@ import com.jallerel.rainbow.core.exception.ProtocolException;
 import com.jallerel.rainbow.core.protocol.ACKType;
 import com.jallerel.rainbow.core.protocol.StandardHeader;
 import com.jallerel.rainbow.core.transport.RainbowSession;
+import com.jallerel.rainbow.core.util.Constant;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -21,13 +22,13 @@ public class HashURIRequestPayloadCodec implements PayloadCodec<FuncRequest, Fun
             byte[] argBytes = request.params;
             len += argBytes.length;
             RPCBuf buf = session.buffer(len);
-            header.setSign((byte) 0x01)
+            header.setSign(Constant.Protocol.RAINBOW_PRO)
                     .setLen(len)
                     .setSid(request.serviceHash)
                     .setAckType((byte) ACKType.NONE.ordinal());
             //写头部
             header.writeToBuf(buf);
-            buf.writeByte((byte) 1);
+            buf.writeByte(Constant.Protocol.SID_CID_PAYLOAD);
             //写cid
             buf.writeInt(request.methodHash);
             //写序列化方法和是否有返回参数
@@ -47,7 +48,7 @@ public class HashURIRequestPayloadCodec implements PayloadCodec<FuncRequest, Fun
     @Override
     public FuncRequest decode(StandardHeader header, RPCBuf buf) {
         int payloadType = buf.readByte();
-        if (payloadType != 1) {
+        if (payloadType != Constant.Protocol.SID_CID_PAYLOAD) {
             throw new ProtocolException("错误的包体:" + payloadType);
         }
         int sid = header.sid();
@@ -68,6 +69,6 @@ public class HashURIRequestPayloadCodec implements PayloadCodec<FuncRequest, Fun
 
     @Override
     public byte payloadType() {
-        return 1;
+        return Constant.Protocol.SID_CID_PAYLOAD;
     }
 }

@@ -5,6 +5,7 @@ import com.jallerel.rainbow.core.exception.ProtocolException;
 import com.jallerel.rainbow.core.protocol.ResultType;
 import com.jallerel.rainbow.core.protocol.StandardHeader;
 import com.jallerel.rainbow.core.transport.RainbowSession;
+import com.jallerel.rainbow.core.util.Constant;
 
 public class ResponsePayloadCodec implements PayloadCodec<FuncResponse, FuncResponse> {
 
@@ -63,6 +64,6 @@ public class ResponsePayloadCodec implements PayloadCodec<FuncResponse, FuncResp
 
     @Override
     public byte payloadType() {
-        return 2;
+        return Constant.Protocol.RESPONSE_PAYLOAD;
     }
 }
